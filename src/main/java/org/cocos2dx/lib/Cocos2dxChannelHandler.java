@@ -39,6 +39,8 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 	static public String sstr_yyb_productid = "";
 	static public String sstr_yyb_productname = "";
 	static public int sint_yyb_price = 0;
+	// The pay server that midas.php is asked on; runs and tests point it at a local one.
+	static public String sstr_pay_server = "https://payserver.example";
 	/**
 	 * Bound to the looper of the thread that first loads this class. Only messages with what 15
 	 * are acted on: arg1 0 means the server answered ret 0 and obj holds its url_params string;
@@ -105,7 +107,8 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 					// survive in the query string.
 					String addr = String.format(
 							Locale.getDefault(), 
-							"https://payserver.example/mobile/midas.php?appid=%s&platform=%d&openid=%s&openkey=%s&pf=%s&pfkey=%s&productid=%s&price=%d&productname=%s&orderid=%s", 
+							"%s/mobile/midas.php?appid=%s&platform=%d&openid=%s&openkey=%s&pf=%s&pfkey=%s&productid=%s&price=%d&productname=%s&orderid=%s", 
+							sstr_pay_server,
 							Cocos2dxActivity.CHANNEL_APP_ID,
 							YSDKCallBack.mPlatformId,
 							YSDKCallBack.mOpenId,

@@ -1,0 +1,5 @@
+package cn.bookse.ui.Dialog;
+
+public interface OnBtnClickListener {
+    void onBtnClick();
+}
