@@ -102,6 +102,7 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 		//提交到服务器
 		Thread the_thread = new Thread(new Runnable() {
 		    public void run() {
+		    	HttpURLConnection url_connection = null;
 		    	try{
 					// The product name is URL-encoded as UTF-8 so spaces and non-ASCII text
 					// survive in the query string.
@@ -121,13 +122,14 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 							sstr_yyb_orderid
 							);
 					URL url = new URL(addr);    
-					HttpURLConnection url_connection = (HttpURLConnection)url.openConnection(); 
+					url_connection = (HttpURLConnection)url.openConnection(); 
 					url_connection.setDoOutput(false);
 					url_connection.setDoInput(true);
 					url_connection.setRequestMethod("GET"); 
 					url_connection.setUseCaches(true); 
 					url_connection.setInstanceFollowRedirects(true); 
 					url_connection.setConnectTimeout(3000);
+					url_connection.setReadTimeout(3000);
 					url_connection.connect();
 					int code = url_connection.getResponseCode();
 					if(code == HttpURLConnection.HTTP_OK){
@@ -161,6 +163,10 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 					msg.what = 0x0f;
 					msg.arg1 = 1;
 					mChannelPaymentHandler.sendMessage(msg);
+		    	}finally{
+		    		if(url_connection != null){
+		    			url_connection.disconnect();
+		    		}
 		    	}
 		    }
 		});

@@ -194,7 +194,9 @@ public class YSDKCallBack  implements UserListener, BuglyListener ,PayListener
 				if(Cocos2dxChannelHandler.mAuthing)
 				{
 					Cocos2dxChannelHandler.mAuthing = false;
-					Cocos2dxHelper.nativechannellogincallback(1, "fail");
+					if(Cocos2dxHandler.mSoLoaded){
+						Cocos2dxHelper.nativechannellogincallback(1, "fail");
+					}
 				}
 			}
 		}

@@ -125,6 +125,8 @@ public class ChannelLoginTest extends GameTestBase {
         post(HANDLER_WECHATAUTH, 0, null);
         loginNotify(0, 2);
         Cocos2dxChannelActivity.mYSDKCallback.OnPayNotify(new PayRet());
+        post(HANDLER_CHANNEL_LOGIN, 0, null);
+        relationNotify(null);
         assertTrue(callbacks().isEmpty());
         assertEquals("wx-1", YSDKCallBack.mOpenId);
     }

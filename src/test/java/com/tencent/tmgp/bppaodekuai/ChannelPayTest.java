@@ -13,6 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -71,6 +74,13 @@ public class ChannelPayTest extends GameTestBase {
         pay("6");
         assertEquals(List.of("nativechannelpaycallback(fail)", "nativechannelpaycallback(fail)"), callbacks());
         assertNull(mServer.mLastQuery);
+
+        // A server that takes the connection and never answers fails the pay after the read timeout.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Cocos2dxChannelHandler.sstr_pay_server = "http://127.0.0.1:" + silent.getLocalPort();
+            pay("6");
+        }
+        assertEquals(Collections.nCopies(3, "nativechannelpaycallback(fail)"), callbacks());
 
         assertThrows(NumberFormatException.class, () -> pay("six"));
     }
