@@ -10,6 +10,7 @@ import com.umeng.message.PushAgent;
 
 import org.cocos2dx.lib.Cocos2dxChannelActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxHandler;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.YSDKCallBack;
 
@@ -69,7 +70,7 @@ public class GameClient extends Cocos2dxChannelActivity{
     public void on_permission_ret(int request_code){
         Message msg = new Message();
         // request_code is dropped; every permission result posts the same message.
-        msg.what = 27;
+        msg.what = Cocos2dxHandler.HANDLER_START_ENGINE;
         mHandler.sendMessage(msg);
     }
     //支付的回调
@@ -95,7 +96,7 @@ public class GameClient extends Cocos2dxChannelActivity{
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean b) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
 
