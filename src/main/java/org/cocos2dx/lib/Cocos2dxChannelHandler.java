@@ -53,8 +53,7 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 					String paytoken = (String)msg.obj;
 					YSDKApi.buyGoods("1", paytoken, null, "bookse", Cocos2dxChannelActivity.mYSDKCallback);
 				}else{
-					String rs = "fail";
-					Cocos2dxHelper.nativechannelpaycallback(rs);
+					Cocos2dxHelper.nativechannelpaycallback("fail");
 				}
 			}
 		}
@@ -62,29 +61,25 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 	@Override
 	public void weixin_pay_native(Message msg)
 	{
-		String rs = "fail";
-		Cocos2dxHelper.nativeweixinpaycallback(rs);
+		Cocos2dxHelper.nativeweixinpaycallback("fail");
 	}
 	
 	@Override
 	public void weixin_pay_heepay(Message msg)
 	{
-		String rs = "fail";
-		Cocos2dxHelper.nativeweixinpaycallback(rs);
+		Cocos2dxHelper.nativeweixinpaycallback("fail");
 	}
 	
 	@Override
 	public void ali_pay_native(Message msg)
 	{
-		String rs = "fail";
-		Cocos2dxHelper.nativealipaycallback(rs);
+		Cocos2dxHelper.nativealipaycallback("fail");
 	}
 	
 	@Override
 	public void ali_pay_heepay(Message msg)
 	{
-		String rs = "fail";
-		Cocos2dxHelper.nativealipaycallback(rs);
+		Cocos2dxHelper.nativealipaycallback("fail");
 	}
 	
 	@Override
