@@ -153,11 +153,9 @@ public class YSDKCallBack  implements UserListener, BuglyListener ,PayListener
 			if(relationRet.persons != null && relationRet.persons.size() > 0){
 				try
 				{
-					Object the_object;
 					// Only the first person is used. Nickname and picture URL are encoded as GBK,
 					// and gender "男" maps to sex 1, anything else to 0.
-					the_object = relationRet.persons.firstElement();
-					PersonInfo the_info = (PersonInfo)the_object;
+					PersonInfo the_info = relationRet.persons.firstElement();
 					mOpenId = the_info.openId;
 					mNickname = URLEncoder.encode(the_info.nickName, "GBK");
 					mSex = the_info.gender.equals("男") ? 1 : 0;
