@@ -129,10 +129,10 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 					int code = url_connection.getResponseCode();
 					if(code == HttpURLConnection.HTTP_OK){
 						BufferedReader reader = new BufferedReader(new InputStreamReader(url_connection.getInputStream()));
-						String lines; 
+						String line; 
 						String str_content = ""; 
-						while ((lines = reader.readLine()) != null) { 
-							str_content = str_content + lines + "\n";
+						while ((line = reader.readLine()) != null) { 
+							str_content = str_content + line + "\n";
 						} 
 						reader.close(); 
 						url_connection.disconnect();
@@ -262,11 +262,11 @@ public class Cocos2dxChannelHandler extends Cocos2dxHandler {
 		// arg1 carries the progress value and obj the label text. Views that are not found are
 		// skipped.
 		if(Cocos2dxActivity.mActivity!=null){
-			ProgressBar the_progressbar = (ProgressBar)(Cocos2dxActivity.mActivity.findViewById(R.id.bp_download_progress));
+			ProgressBar the_progressbar = Cocos2dxActivity.mActivity.findViewById(R.id.bp_download_progress);
 			if(the_progressbar!=null){
 				the_progressbar.setProgress(msg.arg1);
 			}
-			TextView the_textview = (TextView)(Cocos2dxActivity.mActivity.findViewById(R.id.bp_download_text));
+			TextView the_textview = Cocos2dxActivity.mActivity.findViewById(R.id.bp_download_text);
 			if(the_textview!=null){
 				the_textview.setText((String)msg.obj);
 			}
